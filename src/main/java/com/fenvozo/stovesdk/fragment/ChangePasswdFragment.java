@@ -134,7 +134,7 @@ public class ChangePasswdFragment extends StoveCoreFragment {
     private void goUrl(final String url) {
         StoveProgress.createProgressBar(getActivity(), true);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-                Request.Method.GET, StoveURL.STOVE_SERVER_API_AUTH_ACCESS_TOKEN, null,
+                Request.Method.GET, StoveURL.STOVE_SERVER_API_AUTH_ACCESS_TOKEN, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

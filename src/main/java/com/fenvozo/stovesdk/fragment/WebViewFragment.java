@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
+import com.fenvozo.stovesdk.StoveUI;
+import com.fenvozo.stovesdk.activity.StoveActivity;
 import com.fenvozo.stovesdkcore.StoveConfig;
 import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.core.StoveNotifier;
@@ -299,7 +301,20 @@ public class WebViewFragment extends StoveCoreFragment {
 		}
 	}
 
+	/**
+	 * palmpleui://SCREEN?QUERY opens the SDK screen numbered SCREEN (a StoveUI number) with the query
+	 * as its palmple_message, e.g. palmpleui://13?ui_num=2 opens the FAQ.
+	 */
 	private void checkPalmpleUiUrl(String url) {
+		Uri uri = Uri.parse(url);
+		try {
+			Intent intent = new Intent(getActivity(), StoveActivity.class);
+			intent.putExtra(StoveUI.SUI_NUMBER, Integer.parseInt(uri.getHost()));
+			intent.putExtra("palmple_message", StoveGson.hashMapToString(StoveUtils.stringToMap(uri.getQuery(), "&", "=")));
+			startActivity(intent);
+		} catch (NumberFormatException e) {
+			StoveLogger.e(TAG, "unknown screen in " + url);
+		}
 	}
 
 	@Override

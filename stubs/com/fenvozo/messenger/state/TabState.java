@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the messenger SDK (outside code, not to be had here): a working replacement with
+ * only the members that this SDK calls.
+ */
+package com.fenvozo.messenger.state;
+
+public enum TabState {
+	FRIEND, CHAT, SETTING
+}
