@@ -95,6 +95,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 			} catch (Exception e) {
 				StoveLogger.e(TAG, "NoticeInfo Parsing Error.");
 				finish();
+				return null;
 			}
 		}
 

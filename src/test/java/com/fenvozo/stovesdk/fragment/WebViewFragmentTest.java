@@ -1,41 +1,157 @@
 package com.fenvozo.stovesdk.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
-
 
 import com.fenvozo.stovesdk.StoveUI;
 import com.fenvozo.stovesdk.activity.StoveActivity;
 import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.data.Stove;
+import com.fenvozo.stovesdkcore.models.AccountInfo;
 import com.fenvozo.stovesdkcore.utils.S;
+import com.fenvozo.stovesdkcore.utils.StoveGson;
+import com.fenvozo.test.StoveTestBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebViewFragmentTest {
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Map;
+
+public class WebViewFragmentTest extends StoveTestBase {
+
+	static Intent launchUI(String message) {
+		return screen(StoveUI.SUI_LAUNCHUI).putExtra("palmple_message", message);
+	}
+
+	static WebView webView(Activity activity, String id) {
+		return (WebView) activity.findViewById(S.getIdsId(activity, id));
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Clicks after the single-click guard's interval has passed. */
+	static void clickLater(Activity activity, String id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		activity.findViewById(S.getIdsId(activity, id)).performClick();
+	}
 
 	@Test
-	public void eventPageLoadsWithTheAccessToken() {
-		Context context = RuntimeEnvironment.getApplication();
-		Stove.setAccessToken(context, "token-1");
-		Intent intent = new Intent(context, StoveActivity.class)
-				.putExtra(StoveUI.SUI_NUMBER, StoveUI.SUI_LAUNCHUI)
-				.putExtra("palmple_message", "{\"ui_num\":1}");
+	public void eachPageLoadsItsStoveUrlWithTheTokenAndCharacterHeaders() {
+		Stove.setAccessToken(RuntimeEnvironment.getApplication(), "token-1");
+		Stove.setAccountInfo(StoveGson.gson.fromJson("{\"member_no\":5,\"nickname_no\":777}", AccountInfo.class));
+		int[] uiNums = { 1, 2, 3, 5, 6, 12, 13 };
+		String[] pages = { StoveURL.STOVE_SERVER_URL_SDKWEB_EVENT, StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ,
+				StoveURL.STOVE_SERVER_URL_SDKWEB_GAMENEWS, StoveURL.STOVE_SERVER_URL_SDKWEB_INQUIRY,
+				StoveURL.STOVE_SERVER_URL_SDKWEB_COUPON, StoveURL.STOVE_SERVER_URL_SDKWEB_FREECHARGE,
+				StoveURL.STOVE_SERVER_URL_SDKWEB_INVITE };
 
-		StoveActivity activity = Robolectric.buildActivity(StoveActivity.class, intent).setup().get();
+		for (int i = 0; i < uiNums.length; i++) {
+			ShadowWebView page = shadowOf(webView(open(launchUI("{\"ui_num\":" + uiNums[i] + "}")), "webview"));
+			assertEquals(pages[i], page.getLastLoadedUrl());
+			Map<String, String> headers = page.getLastAdditionalHttpHeaders();
+			assertEquals("token-1", headers.get("Authorization"));
+			assertEquals("777", headers.get("character_no"));
+			assertEquals("777", headers.get("characterno"));
+		}
+		// Event pages report the funnel step to the analysis log.
+		waitFor(() -> !server.requests("/analysis/v1/log").isEmpty());
+	}
 
-		ShadowWebView webView = shadowOf((WebView) activity.findViewById(S.getIdsId(activity, "webview")));
-		assertEquals(StoveURL.STOVE_SERVER_URL_SDKWEB_EVENT, webView.getLastLoadedUrl());
-		assertEquals("token-1", webView.getLastAdditionalHttpHeaders().get("Authorization"));
+	@Test
+	public void theNavigationButtonsDoWhatTheirCodeSays() {
+		Activity activity = open(launchUI("{\"ui_num\":2}"));
+		WebView webView = webView(activity, "webview");
+		shadowOf(webView).pushEntryToHistory(StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ);
+		shadowOf(webView).pushEntryToHistory("https://faq.gamehub.example/answer/1");
+
+		clickLater(activity, "ib_back");
+		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+		clickLater(activity, "ib_forward");
+		assertEquals(1, shadowOf(webView).getGoForwardInvocations());
+		clickLater(activity, "ib_refresh");
+		assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+		clickLater(activity, "ib_home");
+		assertEquals(StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ, shadowOf(webView).getLastLoadedUrl());
+
+		clickLater(activity, "ib_close");
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void linksReachTheGameTheSdkScreensAndOtherApps() throws Exception {
+		Activity activity = open(launchUI("{\"ui_num\":1}"));
+		WebView webView = webView(activity, "webview");
+		android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+
+		assertTrue(client.shouldOverrideUrlLoading(webView, "palmple://webgamenotice?a=1&b=2"));
+		JSONObject notice = new JSONObject(webNotices.get(0));
+		assertEquals("1", notice.getString("a"));
+		assertEquals("2", notice.getString("b"));
+
+		client.shouldOverrideUrlLoading(webView, "palmpleui://13?ui_num=2");
+		Intent screen = nextStarted();
+		assertEquals(StoveActivity.class.getName(), screen.getComponent().getClassName());
+		assertEquals(StoveUI.SUI_LAUNCHUI, screen.getIntExtra(StoveUI.SUI_NUMBER, -1));
+		assertEquals(StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ, shadowOf(webView(open(screen), "webview")).getLastLoadedUrl());
+
+		String[][] outside = { { "palmpleweb://a.gamehub.example/x", "http://a.gamehub.example/x" },
+				{ "palmplewebs://a.gamehub.example/x", "https://a.gamehub.example/x" },
+				{ "stoveweb://a.gamehub.example/x", "http://a.gamehub.example/x" },
+				{ "stovewebs://a.gamehub.example/x", "https://a.gamehub.example/x" },
+				{ "market://details?id=game", "market://details?id=game" },
+				{ "intent://open#Intent;end", "intent://open#Intent;end" },
+				{ "onestore://details/game", "onestore://details/game" } };
+		for (String[] link : outside) {
+			assertTrue(client.shouldOverrideUrlLoading(webView, link[0]));
+			Intent view = nextStarted();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(link[1], view.getDataString());
+		}
+
+		client.shouldOverrideUrlLoading(webView, "tel:0212345678");
+		Intent call = nextStarted();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0212345678", call.getDataString());
+
+		assertFalse(client.shouldOverrideUrlLoading(webView, "https://event.gamehub.example/2"));
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aFileChosenForTheUploadGoesBackToThePage() throws Exception {
+		Activity activity = open(launchUI("{\"ui_num\":5}"));
+		Object chrome = shadowOf(webView(activity, "webview")).getWebChromeClient();
+		Uri[] chosen = new Uri[1];
+		ValueCallback<Uri> upload = value -> chosen[0] = value;
+
+		Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		openFileChooser.setAccessible(true);
+		openFileChooser.invoke(chrome, upload);
+
+		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		assertEquals("image/*", pick.getType());
+
+		Uri picture = Uri.parse("content://media/external/images/media/42");
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, chosen[0]);
 	}
 }
