@@ -87,9 +87,10 @@ public class QOSImageGalleryActivity_org extends Activity implements AdapterView
 	private List<Integer> mSelectedPositionList;
 
 	/**
-	 * The index freed by the last deselection; resetIndex lowers every higher index by one.
+	 * The index freed by the last deselection; resetIndex lowers every higher index by one. Until
+	 * something is deselected it holds maxCount, like resetIndex leaves it.
 	 */
-	private int deleteIndex;
+	private int deleteIndex = maxCount;
 
 	public static final int SELECT_MAX_COUNT = 5;
 

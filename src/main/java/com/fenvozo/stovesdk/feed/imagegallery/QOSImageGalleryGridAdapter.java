@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.fenvozo.stovesdkcore.utils.S;
 
 import java.util.List;
@@ -33,10 +32,9 @@ public class QOSImageGalleryGridAdapter extends ArrayAdapter<QOSImageGalleryItem
 
 		QOSImageGalleryItem item = getItem(position);
 		if (item.getBitmap() != null) {
-			Glide.clear(image);
 			image.setImageBitmap(item.getBitmap());
 		} else {
-			Glide.with(getContext()).load(item.getUri()).centerCrop().into(image);
+			image.setImageURI(item.getUri());
 		}
 
 		index.setText(item.isSelected() ? String.valueOf(item.getIndex()) : "");
