@@ -31,6 +31,7 @@ import java.util.regex.Pattern;
 public class PlatformServer {
 	public static final int CODE_UNKNOWN_TOKEN = 10001;
 	public static final int CODE_UNKNOWN_MEMBER = 10002;
+	public static final int CODE_MEMBER_ID_IN_USE = 10003;
 	public static final int CODE_BANNED = 10122;
 	public static final int CODE_SLEEPING = 11239;
 	public static final int EXPIRES_IN = 3600;
@@ -172,6 +173,12 @@ public class PlatformServer {
 					.put("company_name", mCompanyName)
 					.put("terms_info_list", mTermsInfoList);
 		} else if (path.equals("/member/v1/join")) {
+			String memberId = body.optString("member_id", null);
+			for (Member joined : mMembers.values()) {
+				if (memberId != null && memberId.equals(joined.join.optString("member_id", null))) {
+					return result(CODE_MEMBER_ID_IN_USE, "Member ID already in use");
+				}
+			}
 			Member member = new Member(mNextMemberNo++, body);
 			mMembers.put(member.memberNo, member);
 			return signIn(member);

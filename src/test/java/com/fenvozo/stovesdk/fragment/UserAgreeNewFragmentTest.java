@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
@@ -242,5 +243,17 @@ public class UserAgreeNewFragmentTest extends StoveTestBase {
 		assertEquals(member.accessToken, Stove.getAccessToken(activity));
 		assertFalse(StoveFile.existGuestInfo());
 		assertTrue(activity.isFinishing());
+
+		// The same member id again is refused: the server's message shows and the screen stays.
+		Activity again = open(screen(StoveUI.SUI_TERMS_JOIN).putExtra("stove_member_id", "member@gamehub.example")
+				.putExtra("stove_password", "secret").putExtra("stove_join_type", 2));
+		waitFor(() -> ticks(again).size() == 1);
+		ticks(again).get(0).performClick();
+		startButton(again).performClick();
+		waitFor(() -> server.requests("/member/v1/join").size() == 2);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Member ID already in use", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(1, logins.size());
+		assertFalse(again.isFinishing());
 	}
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.fenvozo.platform.PlatformServer;
 import com.fenvozo.stovesdk.StoveUI;
 import com.fenvozo.stovesdk.activity.StoveActivity;
 import com.fenvozo.stovesdkcore.StoveURL;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class WebViewFragmentTest extends StoveTestBase {
@@ -52,7 +55,7 @@ public class WebViewFragmentTest extends StoveTestBase {
 	}
 
 	@Test
-	public void eachPageLoadsItsStoveUrlWithTheTokenAndCharacterHeaders() {
+	public void eachPageLoadsItsStoveUrlWithTheTokenAndCharacterHeaders() throws Exception {
 		Stove.setAccessToken(RuntimeEnvironment.getApplication(), "token-1");
 		Stove.setAccountInfo(StoveGson.gson.fromJson("{\"member_no\":5,\"nickname_no\":777}", AccountInfo.class));
 		int[] uiNums = { 1, 2, 3, 5, 6, 12, 13 };
@@ -69,8 +72,14 @@ public class WebViewFragmentTest extends StoveTestBase {
 			assertEquals("777", headers.get("character_no"));
 			assertEquals("777", headers.get("characterno"));
 		}
-		// Event pages report the funnel step to the analysis log.
-		waitFor(() -> !server.requests("/analysis/v1/log").isEmpty());
+		// Each page but the invite reports its funnel step to the analysis log.
+		waitFor(() -> server.requests("/analysis/v1/log").size() == 6);
+		List<String> steps = new ArrayList<>();
+		for (PlatformServer.Request step : server.requests("/analysis/v1/log")) {
+			steps.add(step.body.getString("funnel_code") + "/" + step.body.getInt("return_code"));
+		}
+		assertTrue(steps.toString(), steps.contains("030500/0"));
+		assertTrue(steps.toString(), steps.contains("011055/0"));
 	}
 
 	@Test
@@ -81,7 +90,8 @@ public class WebViewFragmentTest extends StoveTestBase {
 		shadowOf(webView).pushEntryToHistory("https://faq.gamehub.example/answer/1");
 
 		clickLater(activity, "ib_back");
-		assertEquals(1, shadowOf(webView).getGoBackInvocations());
+		activity.findViewById(S.getIdsId(activity, "ib_back")).performClick();
+		assertEquals("a second click too soon is dropped", 1, shadowOf(webView).getGoBackInvocations());
 		clickLater(activity, "ib_forward");
 		assertEquals(1, shadowOf(webView).getGoForwardInvocations());
 		clickLater(activity, "ib_refresh");
