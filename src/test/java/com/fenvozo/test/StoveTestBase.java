@@ -3,6 +3,8 @@ package com.fenvozo.test;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -112,6 +115,13 @@ public abstract class StoveTestBase implements StoveNotifier.StoveListener {
 			}
 		}
 		assertTrue("condition not met in time", condition.getAsBoolean());
+	}
+
+	/** Waits until a message dialog (not the progress spinner) shows, and gives it. */
+	protected static AlertDialog waitForDialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** The shown views of a type under root, in drawing order. */

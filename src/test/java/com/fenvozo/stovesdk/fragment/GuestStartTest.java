@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.fenvozo.platform.PlatformServer;
@@ -27,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class GuestStartTest extends StoveTestBase {
 
@@ -55,12 +53,6 @@ public class GuestStartTest extends StoveTestBase {
 		PlatformServer.Member member = server.createMember();
 		StoveFile.saveGuestInfo(member.memberNo, member.refreshToken);
 		return member;
-	}
-
-	private AlertDialog waitForDialog() {
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
-		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	@Test

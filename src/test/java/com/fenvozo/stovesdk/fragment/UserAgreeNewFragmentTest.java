@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
@@ -251,8 +250,7 @@ public class UserAgreeNewFragmentTest extends StoveTestBase {
 		ticks(again).get(0).performClick();
 		startButton(again).performClick();
 		waitFor(() -> server.requests("/member/v1/join").size() == 2);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		assertEquals("Member ID already in use", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Member ID already in use", shadowOf(waitForDialog()).getMessage().toString());
 		assertEquals(1, logins.size());
 		assertFalse(again.isFinishing());
 	}
