@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -79,6 +80,13 @@ public class QosFeedSDKTest extends StoveTestBase {
 		ActivityController<FeedFullscreenActivity> controller = Robolectric.buildActivity(FeedFullscreenActivity.class, started).setup();
 		assertSame(feed, views(controller.get().getWindow().getDecorView(), QosFeedMainView.class).get(0));
 		WebView page = page(feed);
+
+		// Turning the device keeps this activity and its feed instead of re-creating it.
+		Configuration turned = new Configuration(controller.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		FeedFullscreenActivity shown = controller.get();
+		controller.configurationChange(turned);
+		assertSame(shown, controller.get());
 
 		tapClose(feed);
 		assertEquals(1, closes);

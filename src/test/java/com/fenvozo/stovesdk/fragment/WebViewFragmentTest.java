@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ValueCallback;
@@ -83,8 +84,14 @@ public class WebViewFragmentTest extends StoveTestBase {
 	}
 
 	@Test
-	public void theNavigationButtonsDoWhatTheirCodeSays() {
+	public void theNavigationButtonsShowTheirWordsAndDoWhatTheirCodeSays() {
 		Activity activity = open(launchUI("{\"ui_num\":2}"));
+		for (String[] button : new String[][] { { "ib_back", "Back" }, { "ib_forward", "Forward" }, { "ib_home", "Home" },
+				{ "ib_refresh", "Refresh" }, { "ib_close", "Close" } }) {
+			Canvas canvas = new Canvas();
+			activity.findViewById(S.getIdsId(activity, button[0])).draw(canvas);
+			assertEquals(button[1], shadowOf(canvas).getDrawnTextEvent(0).text);
+		}
 		WebView webView = webView(activity, "webview");
 		shadowOf(webView).pushEntryToHistory(StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ);
 		shadowOf(webView).pushEntryToHistory("https://faq.gamehub.example/answer/1");
@@ -97,6 +104,7 @@ public class WebViewFragmentTest extends StoveTestBase {
 		clickLater(activity, "ib_refresh");
 		assertEquals(1, shadowOf(webView).getReloadInvocations());
 
+		webView.loadUrl("https://faq.gamehub.example/answer/1");
 		clickLater(activity, "ib_home");
 		assertEquals(StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ, shadowOf(webView).getLastLoadedUrl());
 

@@ -88,9 +88,9 @@ public class QOSImageGalleryActivity_org extends Activity implements AdapterView
 
 	/**
 	 * The index freed by the last deselection; resetIndex lowers every higher index by one. Until
-	 * something is deselected it holds maxCount, like resetIndex leaves it.
+	 * something is deselected it holds maxCount + 1, above every real index, like resetIndex leaves it.
 	 */
-	private int deleteIndex = maxCount;
+	private int deleteIndex = maxCount + 1;
 
 	public static final int SELECT_MAX_COUNT = 5;
 
@@ -281,7 +281,7 @@ public class QOSImageGalleryActivity_org extends Activity implements AdapterView
 				}
 			}
 
-			deleteIndex = maxCount;
+			deleteIndex = maxCount + 1;
 		}
 	}
 

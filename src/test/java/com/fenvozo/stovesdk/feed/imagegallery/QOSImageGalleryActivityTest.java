@@ -1,6 +1,7 @@
 package com.fenvozo.stovesdk.feed.imagegallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,12 +73,17 @@ public class QOSImageGalleryActivityTest {
 		}
 	}
 
+	private ImageStore store;
 	private Activity activity;
 	private GridView grid;
 
 	@Before
 	public void openPicker() {
-		Robolectric.setupContentProvider(ImageStore.class, MediaStore.AUTHORITY);
+		store = Robolectric.setupContentProvider(ImageStore.class, MediaStore.AUTHORITY);
+		showPicker();
+	}
+
+	private void showPicker() {
 		activity = Robolectric.buildActivity(QOSImageGalleryActivity_org.class).setup().get();
 		grid = (GridView) activity.findViewById(S.getIdsId(activity, "gridview_gallery"));
 	}
@@ -125,6 +131,25 @@ public class QOSImageGalleryActivityTest {
 		assertEquals(5, (int) uids.get(0));
 		assertEquals(3, (int) uids.get(1));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void fortyPicturesAreNumberedOneToFortyAndAFortyFirstIsRefused() {
+		for (int uid = 100; uid < 138; uid++) {
+			store.db.execSQL("INSERT INTO images VALUES (?, ?, ?)", new Object[] { uid, "/sdcard/DCIM/" + uid + ".jpg", uid + ".jpg" });
+		}
+		showPicker();
+		assertEquals(42, grid.getAdapter().getCount());
+
+		for (int position = 1; position <= 41; position++) {
+			tap(position);
+		}
+		for (int position = 1; position <= 40; position++) {
+			assertEquals(position, item(position).getIndex());
+		}
+		assertEquals("40", shownNumber(40));
+		assertEquals(0, item(41).getIndex());
+		assertFalse(item(41).isSelected());
 	}
 
 	@Test
