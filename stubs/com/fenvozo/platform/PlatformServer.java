@@ -13,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -262,12 +261,7 @@ public class PlatformServer {
 	}
 
 	private static JSONObject readBody(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			bytes.write(buffer, 0, n);
-		}
-		String text = bytes.toString("UTF-8").trim();
+		String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
 		try {
 			return text.isEmpty() ? new JSONObject() : new JSONObject(text);
 		} catch (JSONException e) {

@@ -22,9 +22,6 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 public class RosterManager {
-	public static final int CODE_NOT_SIGNED_IN = 40001;
-	public static final int CODE_UNKNOWN = 40004;
-
 	private static RosterManager sInstance;
 
 	/** Members by member number, in number order. */
@@ -101,14 +98,22 @@ public class RosterManager {
 		return mMembers.get(memberNo);
 	}
 
+	/** The member that owns the character; null, after telling the listener, when none does. */
+	private String owner(String characterNo, WorkResultListener<?> listener) {
+		String owner = mCharacterOwners.get(characterNo);
+		if (owner == null) {
+			listener.onFail(MessengerSDK.CODE_UNKNOWN, "Unknown character " + characterNo);
+		}
+		return owner;
+	}
+
 	/** One page (from 1) of the friends of the character's member, pageSize a page, in member number order. */
 	public void searchFriendList(Context context, String characterNo, Integer pageSize, Integer nextPage,
 			WorkResultListener<List<BaseRosterModel>> listener) {
 		List<BaseRosterModel> page = new ArrayList<BaseRosterModel>();
 		synchronized (this) {
-			String owner = mCharacterOwners.get(characterNo);
+			String owner = owner(characterNo, listener);
 			if (owner == null) {
-				listener.onFail(CODE_UNKNOWN, "Unknown character " + characterNo);
 				return;
 			}
 			List<String> friends = new ArrayList<String>(friends(owner));
@@ -122,9 +127,8 @@ public class RosterManager {
 	public void searchFriendCount(Context context, String characterNo, WorkResultListener<Integer> listener) {
 		int count;
 		synchronized (this) {
-			String owner = mCharacterOwners.get(characterNo);
+			String owner = owner(characterNo, listener);
 			if (owner == null) {
-				listener.onFail(CODE_UNKNOWN, "Unknown character " + characterNo);
 				return;
 			}
 			count = friends(owner).size();
@@ -137,7 +141,7 @@ public class RosterManager {
 			Boolean showResult, ViewGroup resultView) {
 		AccountModel account = MessengerSDK.getInstance().getAccountModel(context);
 		if (account == null) {
-			listener.onFail(CODE_NOT_SIGNED_IN, "Not signed in");
+			listener.onFail(MessengerSDK.CODE_NOT_SIGNED_IN, "Not signed in");
 			return;
 		}
 		boolean removed = false;

@@ -17,7 +17,7 @@ public class StoveNotifier {
 
 		void onLaunchUI(LaunchUIModel launchUI);
 
-		/** The query of a palmple:// link in an SDK web page, as a JSON object. */
+		/** The query of a palmple://webgamenotice? link in an SDK web page, as a JSON object. */
 		void onWebGameNotice(String json);
 
 		/** A notice, update or ban that the server answered at sign-in, with its action and JSON. */

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.res.Configuration;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.fenvozo.messenger.manager.RequestManager;
@@ -108,17 +109,9 @@ public class StoveCoreFragment extends Fragment {
 		join.put("fb_account_list", fbAccountList);
 		join.put("terms_list", termsAgreeList);
 
-		JSONObject body;
-		try {
-			body = new JSONObject(StoveGson.gson.toJson(join));
-		} catch (JSONException e) {
-			StoveLogger.e(TAG, "", e);
-			return;
-		}
-
 		StoveProgress.createProgressBar(activity, false);
 		RequestManager.getInstance(activity).addToRequestQueue(StoveUtils.newStoveRequest(activity,
-				StoveURL.STOVE_SERVER_URL_MEMBER_JOIN, body, new Response.Listener<JSONObject>() {
+				Request.Method.POST, StoveURL.STOVE_SERVER_URL_MEMBER_JOIN, join, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						StoveProgress.destroyProgressBar();

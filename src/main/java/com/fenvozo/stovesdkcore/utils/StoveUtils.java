@@ -40,7 +40,7 @@ public class StoveUtils {
 	}
 
 	/** A request whose body is the entity as JSON (none when the entity is null). */
-	public static JsonObjectRequest newStoveRequest(final Context context, int method, String url, Object entity,
+	public static JsonObjectRequest newStoveRequest(Context context, int method, String url, Object entity,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
 		JSONObject body = null;
 		if (entity != null) {
@@ -50,18 +50,18 @@ public class StoveUtils {
 				StoveLogger.e(TAG, "", e);
 			}
 		}
-		return new JsonObjectRequest(method, url, body, listener, errorListener) {
-			@Override
-			public Map<String, String> getHeaders() {
-				return authHeaders(context);
-			}
-		};
+		return jsonRequest(context, method, url, body, listener, errorListener);
 	}
 
 	/** A POST with a JSON body. */
-	public static JsonObjectRequest newStoveRequest(final Context context, String url, JSONObject body,
+	public static JsonObjectRequest newStoveRequest(Context context, String url, JSONObject body,
 			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		return new JsonObjectRequest(Request.Method.POST, url, body, listener, errorListener) {
+		return jsonRequest(context, Request.Method.POST, url, body, listener, errorListener);
+	}
+
+	private static JsonObjectRequest jsonRequest(final Context context, int method, String url, JSONObject body,
+			Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		return new JsonObjectRequest(method, url, body, listener, errorListener) {
 			@Override
 			public Map<String, String> getHeaders() {
 				return authHeaders(context);
