@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 /**
  * An ImageButton that shows its content description as a word in its middle, so that the web
- * pages' icon buttons can be told apart in every state. The hiding code hides the word with it.
+ * pages' and the feed's icon buttons can be told apart in every state. The hiding code hides the word with it.
  */
 public class LabeledImageButton extends ImageButton {
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

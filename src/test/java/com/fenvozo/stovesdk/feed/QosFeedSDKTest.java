@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -39,7 +40,11 @@ public class QosFeedSDKTest extends StoveTestBase {
 	}
 
 	static void tapClose(View feed) {
-		views(feed, ImageButton.class).get(0).performClick();
+		ImageButton close = views(feed, ImageButton.class).get(0);
+		Canvas canvas = new Canvas();
+		close.draw(canvas);
+		assertEquals("Close", shadowOf(canvas).getDrawnTextEvent(0).text);
+		close.performClick();
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.fenvozo.stovesdk.feed.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +16,9 @@ import com.fenvozo.feed.listener.FeedViewCloseListener;
 import com.fenvozo.stovesdk.feed.QosFeedSDK;
 import com.fenvozo.stovesdk.feed.network.App;
 import com.fenvozo.stovesdkcore.StoveAPI;
+import com.fenvozo.stovesdkcore.utils.S;
 import com.fenvozo.stovesdkcore.utils.StoveLogger;
+import com.fenvozo.stovesdkcore.view.LabeledImageButton;
 
 import org.json.JSONObject;
 
@@ -46,8 +47,8 @@ public class QosFeedMainView extends FrameLayout {
 		mWebView.setWebViewClient(new WebViewClient());
 		addView(mWebView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-		ImageButton close = new ImageButton(context);
-		close.setBackgroundColor(Color.parseColor("#f0562d"));
+		ImageButton close = new LabeledImageButton(context, null);
+		close.setBackgroundResource(S.getDrawableId(context, "selector_btn_close"));
 		close.setContentDescription("Close");
 		close.setOnClickListener(new OnClickListener() {
 			@Override
