@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,6 +123,13 @@ public abstract class StoveTestBase implements StoveNotifier.StoveListener {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** The first text that the view draws. */
+	protected static String drawnWord(View view) {
+		Canvas canvas = new Canvas();
+		view.draw(canvas);
+		return shadowOf(canvas).getDrawnTextEvent(0).text;
 	}
 
 	/** The shown views of a type under root, in drawing order. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -41,9 +40,7 @@ public class QosFeedSDKTest extends StoveTestBase {
 
 	static void tapClose(View feed) {
 		ImageButton close = views(feed, ImageButton.class).get(0);
-		Canvas canvas = new Canvas();
-		close.draw(canvas);
-		assertEquals("Close", shadowOf(canvas).getDrawnTextEvent(0).text);
+		assertEquals("Close", drawnWord(close));
 		close.performClick();
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ValueCallback;
@@ -88,9 +87,7 @@ public class WebViewFragmentTest extends StoveTestBase {
 		Activity activity = open(launchUI("{\"ui_num\":2}"));
 		for (String[] button : new String[][] { { "ib_back", "Back" }, { "ib_forward", "Forward" }, { "ib_home", "Home" },
 				{ "ib_refresh", "Refresh" }, { "ib_close", "Close" } }) {
-			Canvas canvas = new Canvas();
-			activity.findViewById(S.getIdsId(activity, button[0])).draw(canvas);
-			assertEquals(button[1], shadowOf(canvas).getDrawnTextEvent(0).text);
+			assertEquals(button[1], drawnWord(activity.findViewById(S.getIdsId(activity, button[0]))));
 		}
 		WebView webView = webView(activity, "webview");
 		shadowOf(webView).pushEntryToHistory(StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ);
