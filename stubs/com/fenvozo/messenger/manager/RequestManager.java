@@ -46,6 +46,10 @@ public class RequestManager {
 		mQueue.add(request);
 	}
 
+	public void cancelAll(Object tag) {
+		mQueue.cancelAll(tag);
+	}
+
 	public ImageLoader getImageLoader() {
 		return mImageLoader;
 	}

@@ -352,6 +352,7 @@ public class MessengerBridge {
 									result.setGameCount(gameList.length());
 									workResultListener.onResult(result);
 								} else {
+									workResultListener.onFail(returnCode, response.optString("return_message"));
 									return;
 								}
 							} catch (Exception e) {

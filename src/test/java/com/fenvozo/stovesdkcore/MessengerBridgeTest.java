@@ -205,13 +205,13 @@ public class MessengerBridgeTest extends StoveTestBase {
 	}
 
 	@Test
-	public void withoutTheMessengerARefusalIsSilentAndBadAnswersFail() throws Exception {
+	public void withoutTheMessengerARefusalAndBadAnswersFail() throws Exception {
 		StoveConfig.STOVE_FLAG_MESSENGER_USE = false;
 		Result<BaseRosterModel> refused = new Result<>();
 		bridge.searchMember(game, "999999", refused);
-		waitFor(() -> server.requests("/member/v1/999999/gamelist").size() == 1);
-		idle();
-		assertEquals(0, refused.calls);
+		waitFor(() -> refused.calls == 1);
+		assertEquals(PlatformServer.CODE_UNKNOWN_MEMBER, refused.failCode);
+		assertEquals("Unknown member", refused.failMessage);
 
 		PlatformServer.Member member = server.createMember();
 		member.gameList = new JSONArray().put(new JSONObject().put("gameId", "g3"));

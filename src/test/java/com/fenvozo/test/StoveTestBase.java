@@ -99,6 +99,15 @@ public abstract class StoveTestBase implements StoveNotifier.StoveListener {
 		return activity;
 	}
 
+	/** Opens the screen and leaves it while the stand-in holds its answer, then lets the answer come. */
+	protected void openAndLeaveBeforeTheAnswer(Intent intent) {
+		synchronized (server) {
+			Robolectric.buildActivity(StoveActivity.class, intent).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	/** Runs what the main thread has due, letting 20 ms pass. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

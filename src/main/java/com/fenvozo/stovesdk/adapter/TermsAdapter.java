@@ -92,7 +92,7 @@ public class TermsAdapter extends BaseAdapter {
 
     @Override
     public TermModel getItem(int position) {
-        return mTermList.get(position);
+        return position == 0 ? null : mTermList.get(position - 1);
     }
 
     @Override
@@ -137,6 +137,10 @@ public class TermsAdapter extends BaseAdapter {
                 else
                     buttonView.setBackgroundResource(S.getDrawableId(mContext, "btn_check_off"));
 
+                // Drawing a row sets its toggle from the model; only a change from the model is a tap.
+                if(isChecked == (position == 0 ? mIsAllAgree : mTermList.get(position - 1).isAgree()))
+                    return;
+
                 if(position == 0){
                     setAllAgreeClick(isChecked);
                 } else {
@@ -147,7 +151,7 @@ public class TermsAdapter extends BaseAdapter {
                         mListener.onPushAgree(isChecked);
                 }
 
-                // Runs after every toggle, including agree-all, so the listener always gets the
+                // Runs after every tap, including agree-all, so the listener always gets the
                 // fresh aggregate.
                 checkTermsAgree();
             }
@@ -170,6 +174,9 @@ public class TermsAdapter extends BaseAdapter {
             holder.tvTerms.setText(termModel.getTitle());
             holder.tbCheckbox.setChecked(termModel.isAgree());
 
+            SpannableString content = new SpannableString(mContext.getString(S.getStringId(mContext, "useragree_ui_button_agreedetail")));
+            content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+            holder.btDetail.setText(content);
             holder.btDetail.setVisibility(View.VISIBLE);
             holder.btDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,8 +201,7 @@ public class TermsAdapter extends BaseAdapter {
         // Children below are placed in this 530 x 42 coordinate space.
         ScalableLayout slBody = new ScalableLayout(mContext, 530, 42);
         holder.lvParent = slBody;
-        // The int cast truncates, for example a scale of 1.8 becomes 1, giving 13px and 15px text.
-        int scale = (int) slBody.getScale(mActivity);
+        float scale = slBody.getScale(mActivity);
 
         holder.tbCheckbox = new ToggleButton(mContext);
         holder.tbCheckbox.setId(S.getIdsId(mContext, "tb_terms"));
@@ -259,7 +265,7 @@ public class TermsAdapter extends BaseAdapter {
         // Portrait uses a 320 x 48 space; offsets below differ from landscape.
         ScalableLayout slBody = new ScalableLayout(mContext, 320, 48);
         holder.lvParent = slBody;
-        int scale = (int) slBody.getScale(mActivity);
+        float scale = slBody.getScale(mActivity);
 
         holder.tbCheckbox = new ToggleButton(mContext);
         holder.tbCheckbox.setId(S.getIdsId(mContext, "tb_terms"));
@@ -336,6 +342,10 @@ public class TermsAdapter extends BaseAdapter {
                 break;
             }
         }
+
+        // Row 0 follows the terms, so ticking the last term or unticking one redraws it.
+        mIsAllAgree = isAllAgree;
+        notifyDataSetChanged();
 
         // 서비스 약관에 대한 전체 동의 처리를 확인한다.
         if(mListener != null)

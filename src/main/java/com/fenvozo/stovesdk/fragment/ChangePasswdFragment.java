@@ -243,7 +243,9 @@ public class ChangePasswdFragment extends StoveCoreFragment {
             mWvContents = null;
         }
 
-        // Clears any progress bar still showing from a pending token request or page load.
+        // Cancels a pending token request, whose answer would load into the destroyed WebView, and
+        // clears any progress bar still showing from it or from a page load.
+        RequestManager.getInstance(getActivity()).cancelAll(TAG);
         StoveProgress.destroyProgressBar();
 
         super.onDetach();

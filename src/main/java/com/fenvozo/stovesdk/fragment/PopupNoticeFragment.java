@@ -91,6 +91,9 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 								.getParcelableArrayListExtra(
 										"notice_list");
 					}
+					if (noticeList == null || noticeList.isEmpty()) {
+						throw new IllegalArgumentException("no notice_list");
+					}
 				}
 			} catch (Exception e) {
 				StoveLogger.e(TAG, "NoticeInfo Parsing Error.");
@@ -344,15 +347,16 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 					url = url.replace("stovewebs", "https");
 
 					StoveUtils.openNewWebPage(getActivity(), url);
-				} else if (url.toLowerCase().startsWith("tel")) {
-					Intent intent = new Intent("android.intent.action.CALL", Uri.parse(url));
+				} else if (url.toLowerCase().startsWith("tel:")) {
+					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
 					startActivity(intent);
 				} else if (url.toLowerCase().startsWith("market") || url.toLowerCase().startsWith("intent")) {
 					// market / intent 스킴은 외부 앱으로 넘겨서 처리
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).setSelector(null);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
-				} else if (url.toLowerCase().contains("line")) {
+				} else if (url.toLowerCase().startsWith("line:")) {
 					url = url.replace("palmpleweb", "https");
 					StoveUtils.openNewWebPage(getActivity(), url);
 				} else {

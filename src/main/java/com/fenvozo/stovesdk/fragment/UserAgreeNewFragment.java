@@ -39,7 +39,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.fenvozo.messenger.manager.RequestManager;
 import com.fenvozo.stovesdk.adapter.TermsAdapter;
@@ -117,6 +116,8 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
      */
     private int termFlag = 1;
 
+    public UserAgreeNewFragment() { }
+
     /**
      * num is only logged. Everything this screen uses comes from the arguments read in onCreate.
      */
@@ -178,6 +179,14 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
         // The views are rebuilt in place for the new orientation. Checkbox states are restored
         // from the TermModel objects.
         populateViewForOrientation((FrameLayout) getView());
+    }
+
+    @Override
+    public void onDetach() {
+        // Answers still on their way would reach a screen that is gone.
+        RequestManager.getInstance(getActivity()).cancelAll(TAG);
+        StoveProgress.destroyProgressBar();
+        super.onDetach();
     }
 
     private void populateViewForOrientation(FrameLayout viewGroup) {
@@ -523,7 +532,8 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                     builder.show();
                 }
             });
-            Volley.newRequestQueue(getContext()).add(request);
+            request.setTag(TAG);
+            RequestManager.getInstance(getContext()).addToRequestQueue(request);
         }
     }
 
@@ -1162,7 +1172,8 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                 }
             });
 
-            Volley.newRequestQueue(getContext()).add(request);
+            request.setTag(TAG);
+            RequestManager.getInstance(getContext()).addToRequestQueue(request);
         } catch (JSONException je) {
             je.printStackTrace();
         }

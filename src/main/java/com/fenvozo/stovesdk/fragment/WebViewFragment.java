@@ -34,6 +34,7 @@ import com.fenvozo.stovesdkcore.utils.StoveProgress;
 import com.fenvozo.stovesdkcore.utils.StoveUtils;
 import com.fenvozo.stovesdkcore.view.StoveSingleClickListener;
 
+import java.net.URISyntaxException;
 import java.util.HashMap;
 
 public class WebViewFragment extends StoveCoreFragment {
@@ -55,17 +56,24 @@ public class WebViewFragment extends StoveCoreFragment {
 
 	private ValueCallback<Uri> mUploadMessage;
 
+	private ValueCallback<Uri[]> mFilePathCallback;
+
 
 
 	public WebViewFragment() { }
 
 	public WebViewFragment(int num) {
 		uiNum = num;
+		setArguments(new Bundle());
+		getArguments().putInt("uiNum", num);
 	}
 	
 	public WebViewFragment(int num, boolean isStaticUi) {
 		uiNum = num;
 		this.isInternal = isStaticUi;
+		setArguments(new Bundle());
+		getArguments().putInt("uiNum", num);
+		getArguments().putBoolean("isInternal", isStaticUi);
 	}
 
 	@Override
@@ -77,6 +85,11 @@ public class WebViewFragment extends StoveCoreFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		StoveLogger.d(TAG, "WebViewFragment onCreate()");
+		// A fragment that the system made again has only its arguments.
+		if (getArguments() != null) {
+			uiNum = getArguments().getInt("uiNum");
+			isInternal = getArguments().getBoolean("isInternal");
+		}
 		View v = inflater.inflate(S.getLayoutId(getActivity(), "fragment_webview"), container, false);
 
 		layoutInit(v);
@@ -150,6 +163,13 @@ public class WebViewFragment extends StoveCoreFragment {
 	}
 	
 	private class CustomWebChormeClient extends WebChromeClient{
+		@Override
+		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			mFilePathCallback = filePathCallback;
+			openFileChooser(null, "");
+			return true;
+		}
+
 		// 웹뷰가 호출하는 숨겨진 파일 선택 콜백
 		public void openFileChooser( ValueCallback<Uri> uploadMsg) {
 			StoveLogger.e(TAG, "openFileChooser() 3.0");
@@ -220,13 +240,18 @@ public class WebViewFragment extends StoveCoreFragment {
 			} else if (url.toLowerCase().startsWith("stovewebs")) {
 				url = url.replace("stovewebs", "https");
 				StoveUtils.openNewWebPage(getActivity(), url);
-			} else if (url.toLowerCase().startsWith("tel")) {
-				getActivity().startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(url)));
+			} else if (url.toLowerCase().startsWith("tel:")) {
+				getActivity().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
 			} else if (url.toLowerCase().startsWith("market") || url.toLowerCase().startsWith("intent")) {
 				//google play store
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(intent);
+				try {
+					Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+					intent.addCategory(Intent.CATEGORY_BROWSABLE).setComponent(null).setSelector(null);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
+				} catch (ActivityNotFoundException | URISyntaxException e) {
+					StoveLogger.e(TAG, e.toString());
+				}
 			} else if (url.toLowerCase().startsWith("appstore") || url.toLowerCase().startsWith("tstore") || 
 					url.toLowerCase().startsWith("onestore") || url.toLowerCase().startsWith("amzn")) {
 				try {
@@ -254,7 +279,7 @@ public class WebViewFragment extends StoveCoreFragment {
 						startActivity(intent);
 					}
 				}
-			} else if (url.toLowerCase().contains("line")) {
+			} else if (url.toLowerCase().startsWith("line:")) {
 				url = url.replace("palmplewebs", "https");
 				StoveUtils.openNewWebPage(getActivity(), url);
 			} else {
@@ -320,13 +345,15 @@ public class WebViewFragment extends StoveCoreFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		if(requestCode==FILECHOOSER_RESULTCODE){
-			if(mUploadMessage == null)  return; 
+			if(mUploadMessage == null && mFilePathCallback == null)  return; 
 			Uri result = null; 
 			if(data != null && resultCode == Activity.RESULT_OK){ 
 				result = data.getData(); 
 			} 
-			mUploadMessage.onReceiveValue(result); 
+			if(mUploadMessage != null) mUploadMessage.onReceiveValue(result); 
+			if(mFilePathCallback != null) mFilePathCallback.onReceiveValue(result == null ? null : new Uri[] { result });
 			mUploadMessage=null; 
+			mFilePathCallback=null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -95,4 +95,10 @@ public class ChangePasswdFragmentTest extends StoveTestBase {
 		assertNull(Stove.getAccessToken(activity));
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void leavingBeforeTheWebTokenArrivesEndsQuietly() {
+		openAndLeaveBeforeTheAnswer(screen(StoveUI.SUI_CHANGE_PWD));
+		assertTrue(logins.isEmpty());
+	}
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.fenvozo.stovesdk.StoveUI;
 import com.fenvozo.stovesdkcore.data.StoveShare;
@@ -88,10 +90,30 @@ public class PopupNoticeFragmentTest extends StoveTestBase {
 	}
 
 	@Test
-	public void withoutIsManualTheScreenEnds() {
-		Activity activity = open(launchUI("{\"ui_num\":8}"));
+	public void noticeLinksDialAndOpenTheirIntent() {
+		Activity activity = open(notices(31));
+		WebView webView = webView(activity, "activity_popupnotice_webview");
+		WebViewClient client = shadowOf(webView).getWebViewClient();
 
+		client.shouldOverrideUrlLoading(webView, "tel:0212345678");
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0212345678", dial.getDataString());
+
+		client.shouldOverrideUrlLoading(webView, "intent://shop.gamehub.example/item#Intent;scheme=https;package=com.example.shop;end");
+		Intent shop = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, shop.getAction());
+		assertEquals("https://shop.gamehub.example/item", shop.getDataString());
+		assertEquals("com.example.shop", shop.getPackage());
+	}
+
+	@Test
+	public void withoutIsManualOrTheNoticeListTheScreenEnds() {
+		Activity activity = open(launchUI("{\"ui_num\":8}"));
 		assertTrue(activity.isFinishing());
+
+		Activity noList = open(launchUI("{\"ui_num\":8}").putExtra("isManual", "false"));
+		assertTrue(noList.isFinishing());
 		assertTrue(launchUIs.isEmpty());
 	}
 }

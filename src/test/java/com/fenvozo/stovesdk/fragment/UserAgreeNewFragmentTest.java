@@ -18,6 +18,7 @@ import android.widget.ToggleButton;
 
 import com.fenvozo.platform.PlatformServer;
 import com.fenvozo.stovesdk.StoveUI;
+import com.fenvozo.stovesdk.activity.StoveActivity;
 import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.data.Stove;
 import com.fenvozo.stovesdkcore.data.StoveFile;
@@ -31,6 +32,7 @@ import com.fenvozo.test.StoveTestBase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -123,9 +125,9 @@ public class UserAgreeNewFragmentTest extends StoveTestBase {
 		Activity many = openTerms(StoveUI.SUI_TERMS, 4);
 		ListView list = views(root(many), ListView.class).get(0);
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("First", ((TermModel) list.getAdapter().getItem(0)).getTitle());
-		assertEquals("Second", ((TermModel) list.getAdapter().getItem(1)).getTitle());
-		assertEquals("Third", ((TermModel) list.getAdapter().getItem(2)).getTitle());
+		assertEquals("First", ((TermModel) list.getAdapter().getItem(1)).getTitle());
+		assertEquals("Second", ((TermModel) list.getAdapter().getItem(2)).getTitle());
+		assertEquals("Third", ((TermModel) list.getAdapter().getItem(3)).getTitle());
 	}
 
 	@Test
@@ -145,6 +147,37 @@ public class UserAgreeNewFragmentTest extends StoveTestBase {
 		assertFalse(startButton(activity).isEnabled());
 		ticks(activity).get(2).performClick();
 		assertTrue(startButton(activity).isEnabled());
+	}
+
+	@Test
+	public void agreeAllFollowsTheTermsTickedOneByOneAndARecycledRowKeepsItsDetailWord() throws Exception {
+		server.setTerms(0, "Fenvozo", terms(term("A", 1, "Y"), term("B", 2, "Y"), term("C", 3, "Y")));
+		Activity activity = openTerms(StoveUI.SUI_TERMS, 4);
+
+		for (int row = 1; row <= 3; row++) {
+			ticks(activity).get(row).performClick();
+		}
+		idle();
+		assertTrue(ticks(activity).get(0).isChecked());
+		ticks(activity).get(3).performClick();
+		idle();
+		assertFalse(ticks(activity).get(0).isChecked());
+		assertTrue(ticks(activity).get(1).isChecked());
+		assertTrue(ticks(activity).get(2).isChecked());
+
+		ListView list = views(root(activity), ListView.class).get(0);
+		TextView detail = (TextView) list.getAdapter().getView(1, list.getChildAt(0), list).findViewById(100);
+		assertEquals(activity.getString(S.getStringId(activity, "useragree_ui_button_agreedetail")), detail.getText().toString());
+	}
+
+	@Test
+	public void aRecreatedScreenDrawsItsTermsAgainAndLeavingBeforeTheyArriveEndsQuietly() throws Exception {
+		server.setTerms(0, "Fenvozo", terms(term("A", 1, "Y"), term("B", 2, "Y"), term("C", 3, "Y")));
+		StoveActivity activity = Robolectric.buildActivity(StoveActivity.class, screen(StoveUI.SUI_TERMS)).setup().recreate().get();
+		waitFor(() -> ticks(activity).size() == 4);
+
+		openAndLeaveBeforeTheAnswer(screen(StoveUI.SUI_TERMS));
+		assertTrue(logins.isEmpty());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.fenvozo.stovesdk.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.fenvozo.platform.PlatformServer;
@@ -131,7 +133,7 @@ public class WebViewFragmentTest extends StoveTestBase {
 				{ "stoveweb://a.gamehub.example/x", "http://a.gamehub.example/x" },
 				{ "stovewebs://a.gamehub.example/x", "https://a.gamehub.example/x" },
 				{ "market://details?id=game", "market://details?id=game" },
-				{ "intent://open#Intent;end", "intent://open#Intent;end" },
+				{ "intent://shop.gamehub.example/item#Intent;scheme=https;package=com.example.shop;end", "https://shop.gamehub.example/item" },
 				{ "onestore://details/game", "onestore://details/game" } };
 		for (String[] link : outside) {
 			assertTrue(client.shouldOverrideUrlLoading(webView, link[0]));
@@ -141,24 +143,25 @@ public class WebViewFragmentTest extends StoveTestBase {
 		}
 
 		client.shouldOverrideUrlLoading(webView, "tel:0212345678");
-		Intent call = nextStarted();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:0212345678", call.getDataString());
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:0212345678", dial.getDataString());
 
-		assertFalse(client.shouldOverrideUrlLoading(webView, "https://event.gamehub.example/2"));
+		assertFalse(client.shouldOverrideUrlLoading(webView, "https://online.gamehub.example/guideline"));
 		assertNull(nextStarted());
+
+		// A store link that no app here takes leaves the page as it is.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=game"));
 	}
 
 	@Test
 	public void aFileChosenForTheUploadGoesBackToThePage() throws Exception {
 		Activity activity = open(launchUI("{\"ui_num\":5}"));
-		Object chrome = shadowOf(webView(activity, "webview")).getWebChromeClient();
-		Uri[] chosen = new Uri[1];
-		ValueCallback<Uri> upload = value -> chosen[0] = value;
-
-		Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
-		openFileChooser.setAccessible(true);
-		openFileChooser.invoke(chrome, upload);
+		WebView webView = webView(activity, "webview");
+		WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+		Uri[][] chosen = new Uri[1][];
+		assertTrue(chrome.onShowFileChooser(webView, value -> chosen[0] = value, null));
 
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -167,6 +170,16 @@ public class WebViewFragmentTest extends StoveTestBase {
 
 		Uri picture = Uri.parse("content://media/external/images/media/42");
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
-		assertEquals(picture, chosen[0]);
+		assertArrayEquals(new Uri[] { picture }, chosen[0]);
+
+		// Older web views call the hidden openFileChooser instead.
+		Uri[] legacy = new Uri[1];
+		ValueCallback<Uri> upload = value -> legacy[0] = value;
+		Method openFileChooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class);
+		openFileChooser.setAccessible(true);
+		openFileChooser.invoke(chrome, upload);
+		chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(picture, legacy[0]);
 	}
 }

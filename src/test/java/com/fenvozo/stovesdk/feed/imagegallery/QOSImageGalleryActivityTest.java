@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,7 +167,7 @@ public class QOSImageGalleryActivityTest {
 	}
 
 	@Test
-	public void theCameraTileTakesAPictureIntoTheOutputFolderAndReturnsIt() {
+	public void theCameraTileTakesAPictureIntoTheOutputFolderAndReturnsIt() throws Exception {
 		tap(0);
 
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -176,5 +179,19 @@ public class QOSImageGalleryActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(output, shadowOf(activity).getResultIntent().getParcelableExtra(QOSImageGalleryActivity_org.TAKE_PICTURE_URI));
 		assertTrue(activity.isFinishing());
+
+		// Where the output folder can't be made (its path leads into a file), the camera opens
+		// without one and no picture comes back.
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "QOS_CommunityOutput");
+		File file = new File(folder.getParentFile(), "file");
+		assertTrue(folder.delete() && file.createNewFile());
+		Files.createSymbolicLink(folder.toPath(), new File(file, "output").toPath());
+		showPicker();
+		tap(0);
+		capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertNull(shadowOf(activity).getResultIntent());
 	}
 }
