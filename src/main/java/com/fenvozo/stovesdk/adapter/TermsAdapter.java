@@ -225,8 +225,7 @@ public class TermsAdapter extends BaseAdapter {
                 }
         );
 
-        // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         holder.btDetail = new TextView(mContext);
@@ -239,12 +238,11 @@ public class TermsAdapter extends BaseAdapter {
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         holder.btDetail.setText(content);
         holder.btDetail.setTextColor(textColor);
-        // 0 is fully transparent, which removes the default TextView background.
-        holder.btDetail.setBackgroundColor(0);
+        holder.btDetail.setBackgroundColor(Color.TRANSPARENT);
         holder.btDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13 * scale);
         layout.addView(holder.btDetail, layoutParams);
 
-        layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // Ends the title before the detail button, so a long title is ellipsized instead of
         // overlapping it.
@@ -289,7 +287,7 @@ public class TermsAdapter extends BaseAdapter {
                 }
         );
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         holder.btDetail = new TextView(mContext);
@@ -300,11 +298,11 @@ public class TermsAdapter extends BaseAdapter {
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         holder.btDetail.setText(content);
         holder.btDetail.setTextColor(textColor);
-        holder.btDetail.setBackgroundColor(0);
+        holder.btDetail.setBackgroundColor(Color.TRANSPARENT);
         holder.btDetail.setTextSize(TypedValue.COMPLEX_UNIT_PX, 13 * scale);
         layout.addView(holder.btDetail, layoutParams);
 
-        layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.LEFT_OF, holder.btDetail.getId());
         holder.tvTerms = new TextView(mContext);

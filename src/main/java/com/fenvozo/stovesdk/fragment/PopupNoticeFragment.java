@@ -18,7 +18,9 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import com.fenvozo.stovesdk.StoveUI;
 import com.fenvozo.stovesdk.activity.StoveActivity;
+import com.fenvozo.stovesdkcore.StoveAPI;
 import com.fenvozo.stovesdkcore.StoveConfig;
 import com.fenvozo.stovesdkcore.core.StoveNotifier;
 import com.fenvozo.stovesdkcore.data.Stove;
@@ -189,7 +191,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 	private void nextPopup() {
 		if (noticeList.size() == 1) {
 			StoveToast.showDevToast(getActivity(), "LaunchUI", 0, "Closed UI : 8");
-			StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, 0, "Closed UI - 8", 8));
+			StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, 0, "Closed UI - 8", StoveAPI.LAUNCHUI_VALUE_POPUPTNOTICE_AUTO));
 			finish();
 		} else {
 			noticeList.remove(0);
@@ -197,7 +199,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 			Intent intent = new Intent(getActivity(), StoveActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("PalmpleUI_Number", 13);
+			intent.putExtra(StoveUI.SUI_NUMBER, StoveUI.SUI_LAUNCHUI);
 			intent.putExtra("palmple_requestid", requestId);
 			intent.putExtra("isManual", "false");
 			intent.putParcelableArrayListExtra("notice_list",
@@ -206,7 +208,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 			JSONObject json = new JSONObject();
 
 			try {
-				json.put("ui_num", 8);
+				json.put(StoveAPI.LAUNCHUI_KEY_UI_NUMBER, StoveAPI.LAUNCHUI_VALUE_POPUPTNOTICE_AUTO);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -227,7 +229,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 		webView.setWebChromeClient(new CrossWebChromeClient());
 
 		// 디버그 모드에서만 Chrome SDK 를 이용한 웹 디버깅 지원
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if(StoveConfig.STOVE_FLAG_SHOW_LOG || StoveConfig.STOVE_FLAG_HELP_LOG) {
 				WebView.setWebContentsDebuggingEnabled(true);
 			}
@@ -262,7 +264,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 		public void onSingleClick(View v) {
 			if (v == mIbClose) {
 				if (isManual) {
-					StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, 0, "Success", 9));
+					StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, 0, "Success", StoveAPI.LAUNCHUI_VALUE_POPUPTNOTICE_MANUAL));
 					finish();
 				} else {
 					nextPopup();
@@ -289,7 +291,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 
 	public void close() {
 		if (isManual) {
-			StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, 0, "Success", 9));
+			StoveNotifier.notifyLaunchUI(new LaunchUIModel(requestId, 0, "Success", StoveAPI.LAUNCHUI_VALUE_POPUPTNOTICE_MANUAL));
 			finish();
 		} else {
 			StoveShare.setPopupNoticeTime(
@@ -321,7 +323,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 				} else if (url.toLowerCase().startsWith("kakaolink")) {
 					try {
 						Intent intent = new Intent(
-								"android.intent.action.VIEW", Uri.parse(url));
+								Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
 					} catch (ActivityNotFoundException e) {
 						StoveLogger.e(TAG, e.toString());
@@ -348,7 +350,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 
 					StoveUtils.openNewWebPage(getActivity(), url);
 				} else if (url.toLowerCase().startsWith("tel:")) {
-					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
 				} else if (url.toLowerCase().startsWith("market") || url.toLowerCase().startsWith("intent")) {
 					// market / intent 스킴은 외부 앱으로 넘겨서 처리

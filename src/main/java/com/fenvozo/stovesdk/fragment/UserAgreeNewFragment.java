@@ -41,6 +41,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.fenvozo.messenger.manager.RequestManager;
+import com.fenvozo.stovesdk.StoveUI;
 import com.fenvozo.stovesdk.adapter.TermsAdapter;
 import com.fenvozo.stovesdkcore.StoveConfig;
 import com.fenvozo.stovesdkcore.StoveURL;
@@ -106,10 +107,10 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     private ArrayList<TermModel> mTermList = null;
 
     /**
-     * This value picks the start-game flow in btnClickStartGame. The default is 20 when the
-     * arguments do not supply uiID.
+     * This screen number picks the start-game flow in btnClickStartGame. The default is
+     * SUI_SMS_AGREE when the arguments do not supply uiID.
      */
-    private int mUIID = 20;
+    private int mUIID = StoveUI.SUI_SMS_AGREE;
 
     /**
      * A value of 1 requests application id 1 in the terms URL, and any other value requests 2.
@@ -1185,10 +1186,11 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
      */
     private void btnClickStartGame(ArrayList<TermModel> termList) {
         /** [Start] StartGame 구분 */
-        if (mUIID == 20 || mUIID == 1) {
-            // The flow is chosen by mUIID. 20 or 1 sends the agreements and ends the screen. 25
-            // joins with the account data passed in the arguments. 21 or 22 logs in or joins as a
-            // guest. Any other value makes the button do nothing.
+        if (mUIID == StoveUI.SUI_SMS_AGREE || mUIID == StoveUI.SUI_TERMS) {
+            // The flow is chosen by mUIID. The SMS agreement and terms screens send the
+            // agreements and end the screen. The join terms screen joins with the account data
+            // passed in the arguments. The two guest screens log in or join as a guest. Any other
+            // value makes the button do nothing.
             requestSetMemberAgreement(termList, new OnAgreementListener() {
                 @Override
                 public void onAgreement(boolean isSuccess, ArrayList<TermModel> termList) {
@@ -1203,7 +1205,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                 }
             });
 
-        } else if (mUIID == 25) {
+        } else if (mUIID == StoveUI.SUI_TERMS_JOIN) {
             // This branch assumes the arguments bundle is present. It holds the join data gathered
             // on the previous screen.
             String requestId = getArguments().getString("stove_request_id");
@@ -1231,7 +1233,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
             }
             requestJoin(getActivity(), requestId, joinType, memberId, passwd, userInfo, fbAccountList, termsAgreeList);
 
-        } else if (mUIID == 21 || mUIID == 22) {
+        } else if (mUIID == StoveUI.SUI_SMS_AGREE_GUEST || mUIID == StoveUI.SUI_TERMS_GUEST) {
             // 통계 전송
             AnalysisWrapper.getInstance().send(getActivity(),
                     AnalysisWrapper.FunnalCode.Login.code("10", "08"),

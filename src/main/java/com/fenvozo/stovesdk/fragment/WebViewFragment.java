@@ -21,6 +21,7 @@ import android.widget.ImageButton;
 
 import com.fenvozo.stovesdk.StoveUI;
 import com.fenvozo.stovesdk.activity.StoveActivity;
+import com.fenvozo.stovesdkcore.StoveAPI;
 import com.fenvozo.stovesdkcore.StoveConfig;
 import com.fenvozo.stovesdkcore.StoveURL;
 import com.fenvozo.stovesdkcore.core.StoveNotifier;
@@ -133,31 +134,31 @@ public class WebViewFragment extends StoveCoreFragment {
 	}
 
 	private void setWebView() {
-		if (uiNum == 1) { // 이벤트
+		if (uiNum == StoveAPI.LAUNCHUI_VALUE_EVENT) { // 이벤트
 			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.SetCharacter.code("05", "00"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_EVENT);
 
-		} else if (uiNum == 6) { // 쿠폰
+		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_COUPON) { // 쿠폰
 			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "07"), AnalysisWrapper.ResultCode.Success);
 			 webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_COUPON);
 
-		} else if (uiNum == 2) { // 고객센터
+		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_FAQ) { // 고객센터
 			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "04"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ);
 
-		} else if (uiNum == 3) { // 운영공지
+		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_GAMENEWS) { // 운영공지
 			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "05"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_GAMENEWS);
 
-		} else if (uiNum == 5) { // 문의
+		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_INQUIRY) { // 문의
 			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "06"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_INQUIRY);
 			
-		} else if (uiNum == 12) { // 무료충전소
+		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_FREECHARGE) { // 무료충전소
 			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "55"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_FREECHARGE);
 			
-		}else if(uiNum == 13) { // 초대
+		}else if(uiNum == StoveAPI.LAUNCHUI_VALUE_INVITE) { // 초대
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_INVITE);
 		}
 	}

@@ -129,8 +129,7 @@ public class QOSImageGalleryActivity_org extends Activity implements AdapterView
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent image) {
 		super.onActivityResult(requestCode, resultCode, image);
 
-		// 0 is RESULT_CANCELED, so cancelled results end here.
-		if (0 == resultCode) {
+		if (RESULT_CANCELED == resultCode) {
 			return;
 		}
 
