@@ -17,8 +17,6 @@ public class FeedFullscreenActivity extends Activity {
 		// that view must already exist.
 		mFeedView = (QosFeedMainView) QosFeedSDK.getInstance().getMainView();
 		setContentView(mFeedView);
-
-		getIntent().getExtras();
 	}
 
 	@Override

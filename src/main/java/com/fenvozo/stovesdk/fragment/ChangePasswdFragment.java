@@ -109,7 +109,7 @@ public class ChangePasswdFragment extends StoveCoreFragment {
             }
         });
 
-        mWvContents = (WebView) view.findViewById(S.getIdsId(getActivity(), "webview"));
+        mWvContents = view.findViewById(S.getIdsId(getActivity(), "webview"));
 
         WebSettings ws = mWvContents.getSettings();
         ws.setJavaScriptEnabled(true);

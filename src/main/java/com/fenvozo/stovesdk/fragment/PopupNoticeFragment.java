@@ -71,7 +71,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 				requestId = getActivity().getIntent().getStringExtra("palmple_requestid");
 
 				isManual = getActivity().getIntent().getStringExtra("isManual")
-						.equalsIgnoreCase("true") ? true : false;
+						.equalsIgnoreCase("true");
 
 				if (isManual) {
 					AnalysisWrapper.getInstance().send(getActivity(),
@@ -125,34 +125,34 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 		int webViewId = S.getIdsId(getActivity(),
 				isManual ? "webview" : "activity_popupnotice_webview");
 
-		wvNotice = (WebView) view.findViewById(webViewId);
+		wvNotice = view.findViewById(webViewId);
 
-		mIbClose = (ImageButton) view.findViewById(S.getIdsId(getContext(),
+		mIbClose = view.findViewById(S.getIdsId(getContext(),
 				"ib_close"));
 		if (mIbClose != null)
 			mIbClose.setOnClickListener(onClickListener);
 
-		mIbBack = (ImageButton) view.findViewById(S.getIdsId(getContext(),
+		mIbBack = view.findViewById(S.getIdsId(getContext(),
 				"ib_back"));
 		if (mIbBack != null)
 			mIbBack.setOnClickListener(onClickListener);
 
-		mIbForward = (ImageButton) view.findViewById(S.getIdsId(getContext(),
+		mIbForward = view.findViewById(S.getIdsId(getContext(),
 				"ib_forward"));
 		if (mIbForward != null)
 			mIbForward.setOnClickListener(onClickListener);
 
-		mIbRefresh = (ImageButton) view.findViewById(S.getIdsId(getContext(),
+		mIbRefresh = view.findViewById(S.getIdsId(getContext(),
 				"ib_refresh"));
 		if (mIbRefresh != null)
 			mIbRefresh.setOnClickListener(onClickListener);
 
-		mIbHome = (ImageButton) view.findViewById(S.getIdsId(getContext(),
+		mIbHome = view.findViewById(S.getIdsId(getContext(),
 				"ib_home"));
 		if (mIbHome != null)
 			mIbHome.setOnClickListener(onClickListener);
 
-		mBtClose = (Button) view
+		mBtClose = view
 				.findViewById(S.getIdsId(getContext(), "bt_close"));
 		if (mBtClose != null)
 			mBtClose.setOnClickListener(onClickListener);

@@ -43,7 +43,7 @@ public class TermsDetailFragment extends StoveCoreFragment {
 			}
 		});
 
-		WebView webView = (WebView) view.findViewById(S.getIdsId(getActivity(), "webview"));
+		WebView webView = view.findViewById(S.getIdsId(getActivity(), "webview"));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl(mUrl);
 		return view;

@@ -504,7 +504,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                             // Any return_code other than 0 is treated as failure, even when a list
                             // was parsed. layoutInit then notifies a failed login and closes the
                             // screen.
-                            listener.onAgreement(resultCode == 0 ? true : false, termList);
+                            listener.onAgreement(resultCode == 0, termList);
                         }
 
                     } catch (JSONException je) {
@@ -1158,7 +1158,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                             if (listener != null) {
                                 // On success the listener receives a null list, because only the
                                 // result code matters to callers here.
-                                listener.onAgreement(response.optInt("return_code") == 0 ? true : false, null);
+                                listener.onAgreement(response.optInt("return_code") == 0, null);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -1315,7 +1315,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                                                 // using integer division. For example, 3600 gives
                                                 // 1800 and 3599 gives 1799. The test flag leaves the
                                                 // interval unchanged.
-                                                HeartbeatService.HEART_BEAT_TIME = (Integer.valueOf(autoLoginResult.getExpires_in()) / 2);
+                                                HeartbeatService.HEART_BEAT_TIME = autoLoginResult.getExpires_in() / 2;
                                             }
 
                                             //Top View 닫기 및 로그인 완료 Notify

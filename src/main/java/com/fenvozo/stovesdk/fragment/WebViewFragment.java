@@ -99,22 +99,22 @@ public class WebViewFragment extends StoveCoreFragment {
 	}
 
 	private void layoutInit(View v) {
-		mIbBack = (ImageButton) v.findViewById(S.getIdsId(getContext(), "ib_back"));
+		mIbBack = v.findViewById(S.getIdsId(getContext(), "ib_back"));
 		mIbBack.setOnClickListener(onClickListener);
 
-		mIbForward = (ImageButton) v.findViewById(S.getIdsId(getContext(), "ib_forward"));
+		mIbForward = v.findViewById(S.getIdsId(getContext(), "ib_forward"));
 		mIbForward.setOnClickListener(onClickListener);
 		
-		mIbRefresh = (ImageButton) v.findViewById(S.getIdsId(getContext(), "ib_refresh"));
+		mIbRefresh = v.findViewById(S.getIdsId(getContext(), "ib_refresh"));
 		mIbRefresh.setOnClickListener(onClickListener);
 		
-		mIbHome = (ImageButton) v.findViewById(S.getIdsId(getContext(), "ib_home"));
+		mIbHome = v.findViewById(S.getIdsId(getContext(), "ib_home"));
 		mIbHome.setOnClickListener(onClickListener);
 		
-		mIbClose = (ImageButton) v.findViewById(S.getIdsId(getContext(), "ib_close"));
+		mIbClose = v.findViewById(S.getIdsId(getContext(), "ib_close"));
 		mIbClose.setOnClickListener(onClickListener);
 
-		webView = (WebView) v.findViewById(S.getIdsId(getActivity(), "webview"));	
+		webView = v.findViewById(S.getIdsId(getActivity(), "webview"));	
 		WebSettings webSettings = webView.getSettings(); 
 		webSettings.setJavaScriptEnabled(true); // webView 자스 사용
 		webSettings.setBuiltInZoomControls(false); // 줌컨트롤러 미사용
@@ -323,7 +323,7 @@ public class WebViewFragment extends StoveCoreFragment {
 		if (webView != null) {
 			mIbBack.setEnabled((webView.canGoBack() && !firstPage.equalsIgnoreCase(webView.getUrl())));
 			mIbForward.setEnabled(webView.canGoForward());
-			mIbHome.setEnabled(isFirst || !isMoving?false:true);
+			mIbHome.setEnabled(!isFirst && isMoving);
 		}
 	}
 

@@ -26,8 +26,8 @@ public class CrossPromotionAdapter<T extends LoaderInfo> extends ImageSliderAdap
 
 	@Override
 	protected void viewImpl(T item, View view) {
-		ImageView cardImage = (ImageView) view.findViewById(S.getIdsId(mContext, "cardImage"));
-		TextView gameName = (TextView) view.findViewById(S.getIdsId(mContext, "gameName"));
+		ImageView cardImage = view.findViewById(S.getIdsId(mContext, "cardImage"));
+		TextView gameName = view.findViewById(S.getIdsId(mContext, "gameName"));
 		
 		item.setTargetView(cardImage);
 

@@ -56,7 +56,7 @@ public class RequestParameter {
     JSONObject param = new JSONObject();
 
     try {
-      param.put(MEMBER_NO, new Long(memberNo));
+      param.put(MEMBER_NO, memberNo);
     }
     catch (JSONException e) {
       StoveLogger.e(TAG, "", e);

@@ -113,13 +113,13 @@ public class QOSImageGalleryActivity_org extends Activity implements AdapterView
 		mContext = this;
 		setContentView(S.getLayoutId(mContext, "activity_qos_image_gallery"));
 
-		Button back = (Button) findViewById(S.getIdsId(mContext, "button_back_gallery"));
+		Button back = findViewById(S.getIdsId(mContext, "button_back_gallery"));
 		back.setOnClickListener(this);
 
-		Button done = (Button) findViewById(S.getIdsId(mContext, "button_done_selection_gallery"));
+		Button done = findViewById(S.getIdsId(mContext, "button_done_selection_gallery"));
 		done.setOnClickListener(this);
 
-		gridView = (GridView) findViewById(S.getIdsId(mContext, "gridview_gallery"));
+		gridView = findViewById(S.getIdsId(mContext, "gridview_gallery"));
 
 		selectImages = 0;
 		getImageList();

@@ -27,8 +27,8 @@ public class QOSImageGalleryGridAdapter extends ArrayAdapter<QOSImageGalleryItem
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : LayoutInflater.from(getContext()).inflate(mLayoutRes, parent, false);
-		ImageView image = (ImageView) view.findViewById(S.getIdsId(getContext(), "iv_gallery_image"));
-		TextView index = (TextView) view.findViewById(S.getIdsId(getContext(), "tv_gallery_index"));
+		ImageView image = view.findViewById(S.getIdsId(getContext(), "iv_gallery_image"));
+		TextView index = view.findViewById(S.getIdsId(getContext(), "tv_gallery_index"));
 
 		QOSImageGalleryItem item = getItem(position);
 		if (item.getBitmap() != null) {
