@@ -425,9 +425,9 @@ public class MessengerBridge {
 
 	public void openMessengerRoomWindow(Context context, String id, RoomType type, OpenRoomType alarmSets, final ViewCloseListener viewCloseListener) {
 		try {
-			Method openChannelActivity = mMessengerInstance.getClass().getMethod("openMessengerRoomWindow",
+			Method openMessengerRoomWindowMethod = mMessengerInstance.getClass().getMethod("openMessengerRoomWindow",
 					new Class[] {Context.class, String.class, RoomType.class, OpenRoomType.class, ViewCloseListener.class});
-			openChannelActivity.invoke(mMessengerInstance, new Object[] {context, id, type, alarmSets, viewCloseListener});
+			openMessengerRoomWindowMethod.invoke(mMessengerInstance, new Object[] {context, id, type, alarmSets, viewCloseListener});
 		} catch(Exception e) {
 			StoveLogger.e(TAG, "", e);
 		}
@@ -465,9 +465,9 @@ public class MessengerBridge {
 
 	public void getSocialSyncList(Context context, SocialType type, ArrayList<String> keyList, String market, WorkResultListener<List<SocialModel>> workResultListener) {
 		try {
-			Method socialSyncLisetMethod = mMessengerInstance.getClass().getMethod("getSocialSyncList",
+			Method socialSyncListMethod = mMessengerInstance.getClass().getMethod("getSocialSyncList",
 					new Class[] {Context.class, SocialType.class, ArrayList.class, String.class, WorkResultListener.class});
-			socialSyncLisetMethod.invoke(mMessengerInstance, new Object[] {context, type, keyList, market, workResultListener});
+			socialSyncListMethod.invoke(mMessengerInstance, new Object[] {context, type, keyList, market, workResultListener});
 		} catch(Exception e) {
 			StoveLogger.e(TAG, "", e);
 		}

@@ -117,7 +117,7 @@ public class TermsAdapter extends BaseAdapter {
             if(isLandscape){
                 view = createLandscapeAdapterView(holder);
             } else {
-                view = createPortrateAdapterView(holder);
+                view = createPortraitAdapterView(holder);
             }
             // The tag key must be an application resource id; plain ints are rejected by
             // View.setTag(int, Object).
@@ -257,9 +257,9 @@ public class TermsAdapter extends BaseAdapter {
     }
 
     /**
-     * terms adapter view portrate mode.
+     * terms adapter view portrait mode.
      */
-    private View createPortrateAdapterView(ViewHolder holder) {
+    private View createPortraitAdapterView(ViewHolder holder) {
         // Portrait uses a 320 x 48 space; offsets below differ from landscape.
         ScalableLayout slBody = new ScalableLayout(mContext, 320, 48);
         holder.lvParent = slBody;

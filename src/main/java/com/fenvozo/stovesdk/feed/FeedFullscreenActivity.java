@@ -21,7 +21,7 @@ public class FeedFullscreenActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		mFeedView.destory();
+		mFeedView.destroy();
 		mFeedView = null;
 		super.onDestroy();
 	}

@@ -119,7 +119,7 @@ public class ChangePasswdFragment extends StoveCoreFragment {
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         mWvContents.setWebViewClient(new MyWebViewClient());
-        mWvContents.setWebChromeClient(new CustomWebChormeClient());
+        mWvContents.setWebChromeClient(new CustomWebChromeClient());
 
         // The page itself loads only after goUrl's token request succeeds.
         goUrl(StoveURL.STOVE_SERVER_API_AUTH_CHANGE_PASSWD);
@@ -206,7 +206,7 @@ public class ChangePasswdFragment extends StoveCoreFragment {
         }
     }
 
-    private class CustomWebChormeClient extends WebChromeClient {
+    private class CustomWebChromeClient extends WebChromeClient {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {

@@ -75,7 +75,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 
 				if (isManual) {
 					AnalysisWrapper.getInstance().send(getActivity(),
-							AnalysisWrapper.FunnalCode.Main.code("10", "12"),
+							AnalysisWrapper.FunnelCode.Main.code("10", "12"),
 							AnalysisWrapper.ResultCode.Success);
 
 					if (getActivity().getIntent().getStringExtra("noticeUrl") != null) {
@@ -84,7 +84,7 @@ public class PopupNoticeFragment extends StoveCoreFragment {
 					}
 				} else {
 					AnalysisWrapper.getInstance().send(getActivity(),
-							AnalysisWrapper.FunnalCode.SetCharacter.code("04", "00"),
+							AnalysisWrapper.FunnelCode.SetCharacter.code("04", "00"),
 							AnalysisWrapper.ResultCode.Success);
 
 					if (getActivity().getIntent().getSerializableExtra(

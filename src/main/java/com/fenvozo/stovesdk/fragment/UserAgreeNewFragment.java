@@ -227,13 +227,13 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                             if (isNowLandscape()) {
                                 createTermsLandscapeOne(layoutBody, termList);
                             } else {
-                                createTermsPortrateOne(layoutBody, termList);
+                                createTermsPortraitOne(layoutBody, termList);
                             }
                         } else if (termList.size() == 2) {
                             if (isNowLandscape()) {
                                 createTermsLandscapeTwo(layoutBody, termList);
                             } else {
-                                createTermsPortrateTwo(layoutBody, termList);
+                                createTermsPortraitTwo(layoutBody, termList);
                             }
                         } else {
                             createTermsLayoutOther(layoutBody, termList);
@@ -253,13 +253,13 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                 if (isNowLandscape()) {
                     createTermsLandscapeOne(layoutBody, mTermList);
                 } else {
-                    createTermsPortrateOne(layoutBody, mTermList);
+                    createTermsPortraitOne(layoutBody, mTermList);
                 }
             } else if (mTermList.size() == 2) {
                 if (isNowLandscape()) {
                     createTermsLandscapeTwo(layoutBody, mTermList);
                 } else {
-                    createTermsPortrateTwo(layoutBody, mTermList);
+                    createTermsPortraitTwo(layoutBody, mTermList);
                 }
             } else {
                 createTermsLayoutOther(layoutBody, mTermList);
@@ -292,9 +292,9 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
         parentView.addView(tvTitle, 55, 20, 530, 45);
         parentView.setScale_TextSize(tvTitle, 17);
 
-        View vSeperator1 = new View(getContext());
-        vSeperator1.setBackgroundColor(Color.parseColor("#ECECEC"));
-        parentView.addView(vSeperator1, 55, 65, 530, 2);
+        View vSeparator1 = new View(getContext());
+        vSeparator1.setBackgroundColor(Color.parseColor("#ECECEC"));
+        parentView.addView(vSeparator1, 55, 65, 530, 2);
 
         // Body
         layoutBody = new RelativeLayout(getContext());
@@ -351,9 +351,9 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
         parentView.addView(tvTitle, 20, 80, 320, 45);
         parentView.setScale_TextSize(tvTitle, 17);
 
-        View vSeperator1 = new View(getContext());
-        vSeperator1.setBackgroundColor(Color.parseColor("#ECECEC"));
-        parentView.addView(vSeperator1, 20, 125, 320, 2);
+        View vSeparator1 = new View(getContext());
+        vSeparator1.setBackgroundColor(Color.parseColor("#ECECEC"));
+        parentView.addView(vSeparator1, 20, 125, 320, 2);
 
         // Body
         layoutBody = new RelativeLayout(getContext());
@@ -391,18 +391,18 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
      * The background is sized to the full display in pixels and centred in the root FrameLayout.
      */
     private void setLayoutSize(ViewGroup view, boolean isLandscape) {
-        DisplayMetrics matrix = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         int viewHeight = 0;
         int viewWidth = 0;
 
         if (isLandscape) {
-            viewHeight = matrix.heightPixels;
-            viewWidth = matrix.widthPixels;
+            viewHeight = metrics.heightPixels;
+            viewWidth = metrics.widthPixels;
         } else {
-            viewHeight = matrix.heightPixels;
-            viewWidth = matrix.widthPixels;
+            viewHeight = metrics.heightPixels;
+            viewWidth = metrics.widthPixels;
         }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(viewWidth, viewHeight, Gravity.CENTER);
@@ -411,11 +411,11 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
 
     @Override
     protected boolean isNowLandscape() {
-        DisplayMetrics matrix = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(matrix);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Pixel width against height is used here rather than the configuration's orientation
         // field.
-        return matrix.widthPixels > matrix.heightPixels;
+        return metrics.widthPixels > metrics.heightPixels;
     }
 
     @Override
@@ -602,7 +602,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     /**
      * 약관 하나일 경우 Portrait
      */
-    private void createTermsPortrateOne(RelativeLayout bodyLayout, final ArrayList<TermModel> termList) {
+    private void createTermsPortraitOne(RelativeLayout bodyLayout, final ArrayList<TermModel> termList) {
 
         RelativeLayout.LayoutParams viewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ScalableLayout slBody = new ScalableLayout(getContext(), 320, 376);
@@ -798,7 +798,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
     /**
      * 약관 두개일 경우 Portrait
      */
-    private void createTermsPortrateTwo(RelativeLayout bodyLayout, final ArrayList<TermModel> termList) {
+    private void createTermsPortraitTwo(RelativeLayout bodyLayout, final ArrayList<TermModel> termList) {
 
         RelativeLayout.LayoutParams viewParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         ScalableLayout slBody = new ScalableLayout(getContext(), 320, 376);
@@ -1236,7 +1236,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
         } else if (mUIID == StoveUI.SUI_SMS_AGREE_GUEST || mUIID == StoveUI.SUI_TERMS_GUEST) {
             // 통계 전송
             AnalysisWrapper.getInstance().send(getActivity(),
-                    AnalysisWrapper.FunnalCode.Login.code("10", "08"),
+                    AnalysisWrapper.FunnelCode.Login.code("10", "08"),
                     AnalysisWrapper.ResultCode.Success);
 
             boolean hasPermission = (ContextCompat.checkSelfPermission(getActivity(),

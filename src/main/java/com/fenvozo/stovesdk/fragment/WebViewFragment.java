@@ -128,34 +128,34 @@ public class WebViewFragment extends StoveCoreFragment {
 		}
 
 		webView.setWebViewClient(new MyWebViewClient());
-		webView.setWebChromeClient(new CustomWebChormeClient());
+		webView.setWebChromeClient(new CustomWebChromeClient());
 		
 		setWebView();
 	}
 
 	private void setWebView() {
 		if (uiNum == StoveAPI.LAUNCHUI_VALUE_EVENT) { // 이벤트
-			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.SetCharacter.code("05", "00"), AnalysisWrapper.ResultCode.Success);
+			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnelCode.SetCharacter.code("05", "00"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_EVENT);
 
 		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_COUPON) { // 쿠폰
-			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "07"), AnalysisWrapper.ResultCode.Success);
+			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnelCode.Main.code("10", "07"), AnalysisWrapper.ResultCode.Success);
 			 webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_COUPON);
 
 		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_FAQ) { // 고객센터
-			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "04"), AnalysisWrapper.ResultCode.Success);
+			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnelCode.Main.code("10", "04"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_FAQ);
 
 		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_GAMENEWS) { // 운영공지
-			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "05"), AnalysisWrapper.ResultCode.Success);
+			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnelCode.Main.code("10", "05"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_GAMENEWS);
 
 		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_INQUIRY) { // 문의
-			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "06"), AnalysisWrapper.ResultCode.Success);
+			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnelCode.Main.code("10", "06"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_INQUIRY);
 			
 		} else if (uiNum == StoveAPI.LAUNCHUI_VALUE_FREECHARGE) { // 무료충전소
-			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnalCode.Main.code("10", "55"), AnalysisWrapper.ResultCode.Success);
+			AnalysisWrapper.getInstance().send(getActivity(), AnalysisWrapper.FunnelCode.Main.code("10", "55"), AnalysisWrapper.ResultCode.Success);
 			webViewLoad(StoveURL.STOVE_SERVER_URL_SDKWEB_FREECHARGE);
 			
 		}else if(uiNum == StoveAPI.LAUNCHUI_VALUE_INVITE) { // 초대
@@ -163,7 +163,7 @@ public class WebViewFragment extends StoveCoreFragment {
 		}
 	}
 	
-	private class CustomWebChormeClient extends WebChromeClient{
+	private class CustomWebChromeClient extends WebChromeClient{
 		@Override
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 			mFilePathCallback = filePathCallback;

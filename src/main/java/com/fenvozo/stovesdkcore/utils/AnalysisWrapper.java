@@ -18,12 +18,12 @@ public class AnalysisWrapper {
 	private static AnalysisWrapper sInstance;
 
 	/** The funnel a step belongs to; code(major, minor) gives the step's full code. */
-	public enum FunnalCode {
+	public enum FunnelCode {
 		Main("01"), Login("02"), SetCharacter("03");
 
 		private final String prefix;
 
-		FunnalCode(String prefix) {
+		FunnelCode(String prefix) {
 			this.prefix = prefix;
 		}
 

@@ -98,7 +98,7 @@ public class QosFeedMainView extends FrameLayout {
 	}
 
 	/** Frees the page; the view shows nothing after this. */
-	public void destory() {
+	public void destroy() {
 		if (mWebView != null) {
 			removeView(mWebView);
 			mWebView.destroy();
