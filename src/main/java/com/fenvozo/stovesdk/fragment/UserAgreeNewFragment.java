@@ -1271,9 +1271,9 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
 
                         termsAgreeList.add(termAgreeModel);
                     }
-                    // With no saved guest file a new guest account is joined, using join type 0
-                    // and no member credentials.
-                    requestJoin(getActivity(), mRequestId, 0, null, null, null, null, termsAgreeList);
+                    // With no saved guest file a new guest account is joined, with no member
+                    // credentials.
+                    requestJoin(getActivity(), mRequestId, JOIN_TYPE_GUEST, null, null, null, null, termsAgreeList);
                 } else {
                     //Guest Info 파일 있는 경우 EasyLogin 호출.
                     requestEasyLogin(getActivity(), mRequestId, StoveFile.getGuestRefreshToken(), new LoadTask.OnLoadListener<AutoLoginResult>() {
