@@ -59,7 +59,6 @@ import com.fenvozo.stovesdkcore.models.TermModel;
 import com.fenvozo.stovesdkcore.models.UpdateInfo;
 import com.fenvozo.stovesdkcore.models.UserInfo;
 import com.fenvozo.stovesdkcore.models.online.OnlineSetting;
-import com.fenvozo.stovesdkcore.service.HeartbeatService;
 import com.fenvozo.stovesdkcore.utils.AnalysisWrapper;
 import com.fenvozo.stovesdkcore.utils.S;
 import com.fenvozo.stovesdkcore.utils.StoveGson;
@@ -1305,18 +1304,7 @@ public class UserAgreeNewFragment extends StoveCoreFragment implements View.OnCl
                                     } else {
                                         AccountInfo accInfo = autoLoginResult.getAccount_info();
                                         if (accInfo != null) {
-                                            Stove.setAccountInfo(accInfo);
-                                            Stove.setAccessToken(getActivity(), autoLoginResult.getAccess_token());
-                                            Stove.setExpiresIn(Long.valueOf(autoLoginResult.getExpires_in()));
-                                            Stove.setExpire_time(getContext(), Stove.getNewExpiresTime());
-
-                                            if (!StoveConfig.STOVE_FLAG_HEARTBEAT_TEST) {
-                                                // The heartbeat interval is half of expires_in,
-                                                // using integer division. For example, 3600 gives
-                                                // 1800 and 3599 gives 1799. The test flag leaves the
-                                                // interval unchanged.
-                                                HeartbeatService.HEART_BEAT_TIME = autoLoginResult.getExpires_in() / 2;
-                                            }
+                                            storeLogin(getActivity(), autoLoginResult);
 
                                             //Top View 닫기 및 로그인 완료 Notify
                                             notifyLogin(getActivity(), mRequestId, returnCode, returnMessage, accInfo);

@@ -83,8 +83,12 @@ public class StoveCoreFragment extends Fragment {
 				.show();
 	}
 
-	/** Stores a successful sign-in: account, token, its expiry and the heartbeat interval. */
-	private static void storeLogin(Activity activity, AutoLoginResult result) {
+	/**
+	 * Stores a successful sign-in: account, token, its expiry and the heartbeat interval, which is
+	 * half of expires_in by integer division (3599 gives 1799). The test flag leaves the interval
+	 * unchanged.
+	 */
+	protected static void storeLogin(Activity activity, AutoLoginResult result) {
 		Stove.setAccountInfo(result.getAccount_info());
 		Stove.setAccessToken(activity, result.getAccess_token());
 		Stove.setExpiresIn(Long.valueOf(result.getExpires_in()));
